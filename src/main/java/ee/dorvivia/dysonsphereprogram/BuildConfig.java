@@ -1,0 +1,12 @@
+package ee.dorvivia.dysonsphereprogram;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "ee.dorvivia.dysonsphereprogram";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 111000;
+  public static final String VERSION_NAME = "1.10.00";
+}
