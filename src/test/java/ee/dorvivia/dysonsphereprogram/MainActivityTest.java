@@ -89,8 +89,12 @@ public class MainActivityTest {
         return names;
     }
 
+    private int position(int nameRes) {
+        return names().indexOf(activity.getString(nameRes));
+    }
+
     private String ware(int nameRes) {
-        return text(row(names().indexOf(activity.getString(nameRes))));
+        return text(row(position(nameRes)));
     }
 
     private String footer() {
@@ -98,7 +102,7 @@ public class MainActivityTest {
     }
 
     private void press(int nameRes, int buttonId, boolean longPress) {
-        View button = row(names().indexOf(activity.getString(nameRes))).findViewById(buttonId);
+        View button = row(position(nameRes)).findViewById(buttonId);
         if (longPress) {
             button.performLongClick();
         } else {
