@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -27,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -111,6 +115,21 @@ public class MainActivityTest {
         idle();
     }
 
+    /** A finger on the on-screen row's button, held until the long press runs, then lifted. */
+    private void hold(int nameRes, int buttonId) {
+        View button = list.findViewHolderForAdapterPosition(position(nameRes)).itemView.findViewById(buttonId);
+        String saved = "fact_" + nameRes;
+        int count = PreferenceManager.getDefaultSharedPreferences(activity).getInt(saved, 0);
+        long down = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() - 1));
+        for (int i = 0; i < 10 && PreferenceManager.getDefaultSharedPreferences(activity).getInt(saved, 0) == count; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
     private void menu(int titleRes) {
         RoboMenu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
@@ -163,6 +182,10 @@ public class MainActivityTest {
         press(R.string.ware_copper_ingot, R.id.ware_button_reduce, false);
         assertTrue(ware(R.string.ware_copper_ingot).contains("Surplus: 0 per minute, 0 per hour\nSmelters: 0\n"));
         assertTrue(footer().contains("\nSmelters: 11\n"));
+
+        // The release after a long press adds no extra step.
+        hold(R.string.ware_coal, R.id.ware_button_increase);
+        assertTrue(ware(R.string.ware_coal).contains("Mining Machines: 10\n"));
     }
 
     @Test

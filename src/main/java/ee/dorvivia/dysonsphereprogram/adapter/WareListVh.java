@@ -107,14 +107,13 @@ public class WareListVh extends AbstractWareVh {
 
 		btnIncrease.setOnLongClickListener(v -> {
 			quantityListener.onMassIncreaseQuantity(position);
-			// Returning false leaves the long press unconsumed, so the plain click can also fire
-			// on release.
-			return false;
+			// Consumed, so the plain click does not also fire on release.
+			return true;
 		});
 
 		btnDecrease.setOnLongClickListener(v -> {
 			quantityListener.onMassDecreaseQuantity(position);
-			return false;
+			return true;
 		});
 	}
 }
