@@ -186,6 +186,15 @@ public class MainActivityTest {
         // The release after a long press adds no extra step.
         hold(R.string.ware_coal, R.id.ware_button_increase);
         assertTrue(ware(R.string.ware_coal).contains("Mining Machines: 10\n"));
+
+        press(R.string.ware_pcb, R.id.ware_button_increase, false);
+        press(R.string.ware_energy_matrix, R.id.ware_button_increase, false);
+        // Two boards a second, assembled from two iron ingots and a copper one.
+        assertTrue(ware(R.string.ware_pcb).contains("Surplus: 120 per minute, 7,200 per hour\nAssemblers: 1\n"));
+        assertTrue(ware(R.string.ware_iron_ingot).contains("Surplus: 540 per minute"));
+        // An energy matrix takes two graphite and two hydrogen every 6 s.
+        assertTrue(ware(R.string.ware_graphite).contains("Deficit: -20 per minute"));
+        assertTrue(ware(R.string.ware_hydrogen).contains("Deficit: -20 per minute"));
     }
 
     @Test

@@ -425,8 +425,8 @@ public class WareManager {
                 .recipe(R.drawable.stone)
                 .input(find(R.string.ware_stone), 10)
                 .build());
-        allComponents.add(Component.collided(R.string.ware_pcb, R.drawable.pcb, 1, 2)
-                .input(find(R.string.ware_iron_ingot), 1)
+        allComponents.add(Component.assembled(R.string.ware_pcb, R.drawable.pcb, 1, 2)
+                .input(find(R.string.ware_iron_ingot), 2)
                 .input(find(R.string.ware_copper_ingot))
                 .build());
         allComponents.add(Component.assembled(R.string.ware_g_lens, R.drawable.graviton_lens, 8)
@@ -564,8 +564,8 @@ public class WareManager {
                 .input(find(R.string.ware_pcb))
                 .build());
         allComponents.add(Component.researched(R.string.ware_energy_matrix, R.drawable.energy_matrix, 6)
-                .input(find(R.string.ware_diamond))
-                .input(find(R.string.ware_ti_crystal))
+                .input(find(R.string.ware_graphite), 2)
+                .input(find(R.string.ware_hydrogen), 2)
                 .build());
         allComponents.add(Component.researched(R.string.ware_struct_matrix, R.drawable.struct_matrix, 8)
                 .input(find(R.string.ware_diamond))
