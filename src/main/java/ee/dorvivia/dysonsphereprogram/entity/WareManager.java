@@ -329,7 +329,7 @@ public class WareManager {
                 .build());
         allComponents.add(Component.refined(R.string.ware_graphite_xr, R.drawable.graphite, 4)
                 .recipe(R.drawable.xray_crack)
-                .sideEffect(R.string.ware_graphite)
+                .sideEffect(R.string.ware_hydrogen, 3)
                 .input(find(R.string.ware_refined_oil))
                 .input(find(R.string.ware_hydrogen))
                 .build());
