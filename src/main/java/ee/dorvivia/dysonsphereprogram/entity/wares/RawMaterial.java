@@ -12,11 +12,11 @@ import java.util.Map;
 public class RawMaterial extends Ware {
 
     /**
-     * Inputs, side effects and main producer are always null here, so the resulting maps are
-     * empty.
+     * The main producer is always null here.
      */
-    private RawMaterial(int wareName, int wareIcon, Producer producer, float producedPerCycle, float cycleTimeSecs) {
-        super(wareName, wareIcon, -1, cycleTimeSecs, producedPerCycle, producer,null, null, null);
+    private RawMaterial(int wareName, int wareIcon, int recipeIcon, Producer producer, float producedPerCycle, float cycleTimeSecs,
+                        Map<Ware, Integer> inputs, Map<Integer, Integer> sideEffects) {
+        super(wareName, wareIcon, recipeIcon, cycleTimeSecs, producedPerCycle, producer, inputs, sideEffects, null);
     }
 
     public static RawMaterialBuilder orbital(int wareName, int wareIcon, float cycleTimeSeconds, int producedPerCycle) {
@@ -122,7 +122,8 @@ public class RawMaterial extends Ware {
         }
 
         public RawMaterial build() {
-            return new RawMaterial(wareName, wareIcon, this.producer, this.producedPerCycle, this.cycleTimeSecs);
+            return new RawMaterial(wareName, wareIcon, this.recipeIcon, this.producer, this.producedPerCycle, this.cycleTimeSecs,
+                                   this.inputs, this.sideEffects);
         }
     }
 }
