@@ -51,11 +51,11 @@ public class AbstractWareVh extends RecyclerView.ViewHolder {
 
 
     /**
-     * production = risk × farms. For example, 2500 × 400 = 1,000,000, which is at the threshold
-     * and prints "1 mil". MEGAWATT serves here as a divisor of one million.
+     * production = perMinute × minutes. For example, 2500 × 400 = 1,000,000, which is at the
+     * threshold and prints "1 mil". MEGAWATT serves here as a divisor of one million.
      */
-    protected String getProductionFormatted(long risk, int farms) {
-        long production = risk * farms;
+    protected String getProductionFormatted(long perMinute, int minutes) {
+        long production = perMinute * minutes;
 
         if(production >= 1000000) {
             return numberFormat.format(production / MEGAWATT) + " mil";
@@ -65,8 +65,8 @@ public class AbstractWareVh extends RecyclerView.ViewHolder {
     }
 
 
-    protected String getPowerFormatted(Ware ware, int farms) {
-        return getPowerFormatted( (ware.getProducer().getPowerRequirement()) * farms);
+    protected String getPowerFormatted(Ware ware, int factoryCount) {
+        return getPowerFormatted(ware.getProducer().getPowerRequirement() * factoryCount);
     }
 
 
@@ -75,11 +75,9 @@ public class AbstractWareVh extends RecyclerView.ViewHolder {
      * kW".
      */
     protected String getPowerFormatted(long power) {
-        float process = power;
+        if(power >= GIGAWATT) return numberFormat.format(power / GIGAWATT) + " gW";
+        if(power >= MEGAWATT) return numberFormat.format(power / MEGAWATT) + " mW";
 
-        if(process >= GIGAWATT) return numberFormat.format(process / GIGAWATT) + " gW";
-        if(process >= MEGAWATT) return numberFormat.format(process / MEGAWATT) + " mW";
-
-        return numberFormat.format(process / KILOWATT) + " kW";
+        return numberFormat.format(power / KILOWATT) + " kW";
     }
 }
