@@ -50,7 +50,7 @@ public class WareListVh extends AbstractWareVh {
 		// isDeficit also sets the text colour, so it must run on every bind.
 		production.setText(this.production.getContext()
 			.getString(R.string.produce_s_minute_s_hour, isDeficit(surplusPerMin) ? strDeficit : strSurplus,
-				getProductionFormatted(surplusPerMin, 1), getProductionFormatted(surplusPerMin, 60)));
+				getProductionFormatted(surplusPerMin, MINUTE), getProductionFormatted(surplusPerMin, HOUR)));
 
 		factories.setText(this.factories.getContext()
 			.getString(R.string.factories_required_d,
@@ -83,13 +83,13 @@ public class WareListVh extends AbstractWareVh {
 	 */
 	private boolean isDeficit(long surplusPerMin) {
 		if (surplusPerMin > 0) {
-			this.production.setTextColor(this.colorSurplus);
+			this.production.setTextColor(colorSurplus);
 			return false;
 		} else if (surplusPerMin == 0) {
-			this.production.setTextColor(this.colorStale);
+			this.production.setTextColor(colorStale);
 			return false;
 		} else {
-			this.production.setTextColor(this.colorDeficit);
+			this.production.setTextColor(colorDeficit);
 			return true;
 		}
 	}
