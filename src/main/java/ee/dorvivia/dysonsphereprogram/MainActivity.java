@@ -196,8 +196,8 @@ public class MainActivity extends AppCompatActivity {
                                     .setSkusList(Collections.singletonList(SKU_SUPPORT))
                                     .setType(BillingClient.SkuType.INAPP)
                                     .build(),
-                        (billingResult1, list) -> {
-                            if(billingResult1.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                        (skuDetailsResult, list) -> {
+                            if(skuDetailsResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                 // Only the first returned detail is used. An empty list counts as
                                 // failure, but the code passed is OK, so nothing is logged for it.
                                 if(list != null && !list.isEmpty()) {
@@ -217,10 +217,10 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                 } else {
                                     Log.d("DSPC", "Billing: Sku step fail - no sku's");
-                                    endSpinning(true, billingResult1.getResponseCode());
+                                    endSpinning(true, skuDetailsResult.getResponseCode());
                                 }
                             } else {
-                                endSpinning(true, billingResult1.getResponseCode());
+                                endSpinning(true, skuDetailsResult.getResponseCode());
                             }
                     });
                 } else {
