@@ -1,7 +1,6 @@
 package ee.dorvivia.dysonsphereprogram.adapter;
 
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -29,8 +28,7 @@ public class ProducersAdapter extends RecyclerView.Adapter<ProducerVh> {
     @Override
     public ProducerVh onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_producer, parent, false);
-        return new ProducerVh(inflate);
+        return new ProducerVh(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_producer, parent, false));
     }
 
 

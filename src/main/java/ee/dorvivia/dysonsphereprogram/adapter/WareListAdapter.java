@@ -411,7 +411,7 @@ public class WareListAdapter extends RecyclerView.Adapter<AbstractWareVh> implem
 		if (val == null) {
 			return 0L;
 		} else {
-			return val.longValue();
+			return val;
 		}
 	}
 
@@ -420,7 +420,7 @@ public class WareListAdapter extends RecyclerView.Adapter<AbstractWareVh> implem
 		if (shifted == null) {
 			return 0L;
 		} else {
-			return shifted.longValue();
+			return shifted;
 		}
 	}
 
@@ -429,7 +429,7 @@ public class WareListAdapter extends RecyclerView.Adapter<AbstractWareVh> implem
 		if (count == null) {
 			return 0;
 		} else {
-			return count.intValue();
+			return count;
 		}
 	}
 
